@@ -15,6 +15,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.zip.GZIPInputStream;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -29,8 +30,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
-
-import sun.misc.BASE64Decoder;
 
 /*
     The Stage class is where the vast majority of gameplay objects live in their "seperate" worlds.
@@ -372,10 +371,9 @@ public final class Stage {
      */
     private void processLayerDataXML(Element layerNode, int width, int height) throws IOException {
         // Expects the encoded data as the second child node, after the whitespace text node. The
-        // layer must be base64 text wrapping gzip.
+        // layer must be base64 text wrapping gzip. The MIME decoder skips the line breaks inside it.
         String data = layerNode.getChildNodes().item(1).getTextContent().trim();
-        BASE64Decoder decoder = new BASE64Decoder();
-        byte[] decodedBytes = decoder.decodeBuffer(data);
+        byte[] decodedBytes = Base64.getMimeDecoder().decode(data);
         GZIPInputStream stream = new GZIPInputStream(new ByteArrayInputStream(decodedBytes));
         _tileData = new MapTileType[width*height];
         int pos = 0;
@@ -405,6 +403,8 @@ public final class Stage {
         // Row-major order; with width 100, tile (3, 2) is index 203.
         return _tileData[x+(y*_mapWidth)];
     }
+
+    public int getMapHeight() { return _mapHeight; }
 
     public int getPlayerStartTileX() { return _playerStartTileX; }
 
