@@ -231,7 +231,7 @@ public final class Stage {
         //For that reason we essentially need to do this weird song and dance
         NodeList cns = warpZoneElement.getChildNodes();
         // Takes the children of the last element child, expected to be the properties. With no
-        // element child this stays null.
+        // element child this stays null and the defaults below are kept.
         NodeList propsNode = null;
         for (int x=0; x<cns.getLength(); x++) {
             if (cns.item(x).getNodeType() == Node.ELEMENT_NODE) {
@@ -244,7 +244,7 @@ public final class Stage {
         // other than "Automatic" means Action.
         WarpZoneMethod method = WarpZoneMethod.Automatic;
         int targetX = 0, targetY = 0;
-        for (int i=0; i<propsNode.getLength(); i++) {
+        for (int i=0; propsNode != null && i<propsNode.getLength(); i++) {
             Node childNode = propsNode.item(i);
             if (childNode.getNodeType() == Node.ELEMENT_NODE) {
                 Element childElement = (Element) childNode;
@@ -324,8 +324,8 @@ public final class Stage {
     }
     
     /**
-     * Any id not listed prints a message and ends the process with status 0. The final return is
-     * never reached but is needed to compile.
+     * Any id not listed throws IllegalArgumentException, which the constructor hands to the crash
+     * handler.
      */
     private MapTileType getMapTileType(int tileNum) {
         switch (tileNum) {
@@ -357,9 +357,7 @@ public final class Stage {
                 return MapTileType.HouseInnerWall;
         }
         
-        System.err.printf("Unknown tile %d detected!", tileNum);
-        System.exit(0);
-        return MapTileType.None;
+        throw new IllegalArgumentException(String.format("Unknown tile %d detected!", tileNum));
     }
 
     /**
@@ -378,7 +376,7 @@ public final class Stage {
         _tileData = new MapTileType[width*height];
         int pos = 0;
         // Reads 4 bytes per tile, little-endian; bytes 04 00 00 00 give 4. If the stream ends
-        // early, read() gives -1, every OR stays -1, and that unknown id exits.
+        // early, read() gives -1, every OR stays -1, and that unknown id stops the load.
         while (pos < width*height) {
             int tileNum = stream.read();
             tileNum |= (stream.read() << 8);
@@ -386,6 +384,7 @@ public final class Stage {
             tileNum |= (stream.read() << 24);
             _tileData[pos++] = getMapTileType(tileNum);
         }
+        stream.close();
     }
 
     /**

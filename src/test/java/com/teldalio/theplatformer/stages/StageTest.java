@@ -51,6 +51,13 @@ class StageTest {
     }
 
     @Test
+    void aWarpZoneWithoutPropertiesKeepsTheDefaults() {
+        WarpZone zone = new Stage("WarpWithoutProperties", 0, 0).getWarpZones().get(0);
+        assertEquals(List.of(5, 11, "", 0, 0, WarpZoneMethod.Automatic), List.of(zone.getPosX(),
+                zone.getPosY(), zone.getTarget(), zone.getTargetX(), zone.getTargetY(), zone.getWarpZoneMethod()));
+    }
+
+    @Test
     void automaticZonesFireOnPassiveChecksAndActionZonesOnAction() {
         Stage stage = loadDefaultStage();
         Messenger messenger = Messenger.getInstance();
