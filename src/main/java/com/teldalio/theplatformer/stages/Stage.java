@@ -429,11 +429,11 @@ public final class Stage {
      * Initialize the physics of all the entities.
      */
     void initializePhysics() {
-        for (ItemBox _itemBoxe : _itemBoxes) {
-            _itemBoxe.initPhysics();
+        for (ItemBox itemBox : _itemBoxes) {
+            itemBox.initPhysics();
         }
-        for (EnemyEntity _enemyEntity : _enemyEntities) {
-            _enemyEntity.initializePhysics();
+        for (EnemyEntity enemyEntity : _enemyEntities) {
+            enemyEntity.initializePhysics();
         }
     }
 
