@@ -218,13 +218,13 @@ public final class Player extends Actor {
         this._body = Physics.getInstance().createBody(bodyDef);
 
         // Create a player body shape
-        CircleShape dynamicBox = new CircleShape();
+        CircleShape bodyShape = new CircleShape();
         // The radius is half of 8 pixels, so the circle is one 8-pixel tile across.
-        dynamicBox.m_radius = Physics.toMeters(8) / 2f;
+        bodyShape.m_radius = Physics.toMeters(8) / 2f;
 
         // Create a fixture
         FixtureDef fixtureDef = new FixtureDef();
-        fixtureDef.shape = dynamicBox;
+        fixtureDef.shape = bodyShape;
         fixtureDef.density = 1f;
         // With no friction, ground movement comes only from the velocities and damping set in
         // update().

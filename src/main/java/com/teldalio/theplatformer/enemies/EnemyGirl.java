@@ -150,12 +150,12 @@ public class EnemyGirl implements EnemyEntity, HitHandler {
         this._body = Physics.getInstance().createBody(bodyDef);
 
         // Create an enemy body shape
-        CircleShape dynamicBox = new CircleShape();
-        dynamicBox.m_radius = Physics.toMeters(8) / 2f;
+        CircleShape bodyShape = new CircleShape();
+        bodyShape.m_radius = Physics.toMeters(8) / 2f;
 
         // Create a fixture
         FixtureDef fixtureDef = new FixtureDef();
-        fixtureDef.shape = dynamicBox;
+        fixtureDef.shape = bodyShape;
         // Twice the player's density, and with friction, unlike the player.
         fixtureDef.density = 2f;
         fixtureDef.friction = 0.4f;
