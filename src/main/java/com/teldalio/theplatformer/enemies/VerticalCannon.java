@@ -26,7 +26,7 @@ public final class VerticalCannon implements EnemyEntity {
     private final int _posY;
     private final Tileset _tileset;
     private long _lastFired;
-    private final Random r = new Random();
+    private final Random _random = new Random();
     private boolean _randomStart = true;
 
     /* CONSTRUCTOR */
@@ -52,7 +52,7 @@ public final class VerticalCannon implements EnemyEntity {
         }
         // Before the first shot the wait is 2–7 s, redrawn on every update. After that it is a
         // fixed 2 s.
-        double timeDiff = 2000 + (this._randomStart ? (5000.0 * r.nextFloat()) : 0);
+        double timeDiff = 2000 + (this._randomStart ? (5000.0 * this._random.nextFloat()) : 0);
         if((System.currentTimeMillis() - this._lastFired) < timeDiff) { return; }
         this._randomStart = false;
         // The timer resets even when shootCannon skips firing because the player is out of range.
@@ -75,7 +75,7 @@ public final class VerticalCannon implements EnemyEntity {
 
         MusicPlayer.playSound(SoundEffect.CannonShot);
         Projectile projectile = new Projectile(ProjectileType.Cannonball, cannonX,
-        cannonY, new Vec2((r.nextFloat()*3)-1.5f, -((r.nextFloat()*3)+5.5f)));
+        cannonY, new Vec2((this._random.nextFloat()*3)-1.5f, -((this._random.nextFloat()*3)+5.5f)));
         // From here the Stage handles the projectile.
         Messenger.getInstance().pushMessage(new Message(MessageClass.Stage,
         MessageType.ProjectileGenerated, projectile));
