@@ -104,10 +104,9 @@ public final class Player extends Actor {
         handleMessages();
         updateVector();
 
-        double jumpVel = Math.abs(vel.y);
         // Vertical speed above 0.3 counts as airborne and restarts the ground timer that Jump
         // checks.
-        if(jumpVel > 0.3f) { this._groundTimeStart = System.currentTimeMillis(); }
+        if(Math.abs(vel.y) > 0.3f) { this._groundTimeStart = System.currentTimeMillis(); }
         else if(!this._movingRight && !this._movingLeft && vel.x != 0) {
             // When idle and nearly level, x speed is halved again. With the 0.85 above, that is
             // 0.425 per update while vel.y is 0.

@@ -1,6 +1,5 @@
 package com.teldalio.theplatformer.enemies;
 
-import com.teldalio.theplatformer.actors.Player;
 import com.teldalio.theplatformer.gfx.Sprite;
 import com.teldalio.theplatformer.gfx.Tileset;
 import com.teldalio.theplatformer.logic.HitHandler;
@@ -100,9 +99,8 @@ public class EnemyGirl implements EnemyEntity, HitHandler {
         // Pick a new random direction every four seconds.
         if(System.currentTimeMillis() - lastTime >= 4000) {
             lastTime = System.currentTimeMillis();
-            Random r = new Random();
             // WalkLeft, WalkRight and Idle each have a one-in-three chance.
-            switch(r.nextInt(3)) {
+            switch(new Random().nextInt(3)) {
                 case 0:
                     this._moveDirection = MoveDirection.WalkLeft;
                     this._sprite.startAnimation();
@@ -171,8 +169,6 @@ public class EnemyGirl implements EnemyEntity, HitHandler {
 
     @Override
     public void HitOccured(Body body1, Body body2) {
-        if(body1 != Player.getInstance().getBody() && body2 != Player.getInstance().getBody()) {}
-
         // Any reported hit reverses a walking enemy. An idle one ignores it.
         switch(this._moveDirection) {
             case WalkRight:
