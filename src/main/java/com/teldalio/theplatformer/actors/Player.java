@@ -1,5 +1,6 @@
 package com.teldalio.theplatformer.actors;
 
+import com.teldalio.theplatformer.gfx.Tileset;
 import com.teldalio.theplatformer.logic.Physics;
 import com.teldalio.theplatformer.screens.Game;
 import com.teldalio.theplatformer.screens.GameOver;
@@ -219,7 +220,7 @@ public final class Player extends Actor {
         // Create a player body shape
         CircleShape bodyShape = new CircleShape();
         // The radius is half of 8 pixels, so the circle is one 8-pixel tile across.
-        bodyShape.m_radius = Physics.toMeters(8) / 2f;
+        bodyShape.m_radius = Physics.toMeters(Tileset.TILE_SIZE) / 2f;
 
         // Create a fixture
         FixtureDef fixtureDef = new FixtureDef();
@@ -245,7 +246,7 @@ public final class Player extends Actor {
             MainWindow.crash(e);
         }
 
-        float meterSize = Physics.toMeters(8);
+        float meterSize = Physics.toMeters(Tileset.TILE_SIZE);
         float halfTile = meterSize / 2.0f;
 
         // Move the player to the correct (physics) position.

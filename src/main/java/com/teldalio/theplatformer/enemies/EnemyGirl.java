@@ -60,7 +60,7 @@ public class EnemyGirl implements EnemyEntity, HitHandler {
             MainWindow.crash(e);
         }
 
-        float meterSize = Physics.toMeters(8);
+        float meterSize = Physics.toMeters(Tileset.TILE_SIZE);
         float halfTile = meterSize / 2.0f;
 
         // Move the enemy to the correct (physics) position.
@@ -149,7 +149,7 @@ public class EnemyGirl implements EnemyEntity, HitHandler {
 
         // Create an enemy body shape
         CircleShape bodyShape = new CircleShape();
-        bodyShape.m_radius = Physics.toMeters(8) / 2f;
+        bodyShape.m_radius = Physics.toMeters(Tileset.TILE_SIZE) / 2f;
 
         // Create a fixture
         FixtureDef fixtureDef = new FixtureDef();

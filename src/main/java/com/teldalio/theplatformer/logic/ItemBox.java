@@ -31,7 +31,7 @@ public final class ItemBox implements HitHandler {
     public void initPhysics() {
         // A static body; like the collision regions it lives 8 pixels up and left of its tile.
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.set(Physics.toMeters(this._tileX * 8 - 4), Physics.toMeters(this._tileY * 8 - 4));
+        bodyDef.position.set(Physics.toMeters(this._tileX * Tileset.TILE_SIZE - 4), Physics.toMeters(this._tileY * Tileset.TILE_SIZE - 4));
         this._body = Physics.getInstance().createBody(bodyDef);
         PolygonShape box = new PolygonShape();
         box.setAsBox(Physics.toMeters(4), Physics.toMeters(4));
@@ -47,12 +47,12 @@ public final class ItemBox implements HitHandler {
                 || playerBody.getPosition().y <= this._body.getPosition().y + Physics.toMeters(4)) { return; }
 
         MusicPlayer.playSound(SoundEffect.BoxHit);
-        StageManager.getInstance().getCurrentStage().getCoins().add(new Coin(this._tileX * 8, (this._tileY - 1) * 8));
+        StageManager.getInstance().getCurrentStage().getCoins().add(new Coin(this._tileX * Tileset.TILE_SIZE, (this._tileY - 1) * Tileset.TILE_SIZE));
         Player.getInstance().setCoins(Player.getInstance().getCoins() + 1);
         MusicPlayer.playSound(SoundEffect.Coin);
     }
 
     public void draw(Graphics g, int offX, int offY) {
-        Tileset.getInstance().drawTile(g, this._tileX * 8 - offX, this._tileY * 8 - offY, TILE);
+        Tileset.getInstance().drawTile(g, this._tileX * Tileset.TILE_SIZE - offX, this._tileY * Tileset.TILE_SIZE - offY, TILE);
     }
 }

@@ -57,7 +57,7 @@ public final class Projectile implements HitHandler {
      */
     public boolean update() {
         boolean belowMap = Physics.toPixels(this._body.getPosition().y)
-                > StageManager.getInstance().getCurrentStage().getMapHeight() * 8;
+                > StageManager.getInstance().getCurrentStage().getMapHeight() * Tileset.TILE_SIZE;
         if(!this._hit && !belowMap) { return true; }
 
         this._body.getWorld().destroyBody(this._body);

@@ -48,7 +48,7 @@ public final class Game implements Screen {
         stage.getProjectiles().removeIf(projectile -> !projectile.update());
 
         // The player's centre is 3 pixels right of and 11 pixels below the sprite's corner.
-        if(stage.getMapTileType((player.getPositionX() + 3) / 8, (player.getPositionY() + 11) / 8) == MapTileType.Water) {
+        if(stage.getMapTileType((player.getPositionX() + 3) / Tileset.TILE_SIZE, (player.getPositionY() + 11) / Tileset.TILE_SIZE) == MapTileType.Water) {
             Messenger.getInstance().pushMessage(new Message(MessageClass.Player, MessageType.Kill, null));
         }
         StageManager.getInstance().checkWarps(true);
@@ -87,10 +87,10 @@ public final class Game implements Screen {
         int offX = this._camera.getX();
         int offY = this._camera.getY();
         Tileset tileset = Tileset.getInstance();
-        for (int y = offY / 8; y <= (offY + MainWindow.VIEW_SIZE) / 8; y++) {
-            for (int x = offX / 8; x <= (offX + MainWindow.VIEW_SIZE) / 8; x++) {
+        for (int y = offY / Tileset.TILE_SIZE; y <= (offY + MainWindow.VIEW_SIZE) / Tileset.TILE_SIZE; y++) {
+            for (int x = offX / Tileset.TILE_SIZE; x <= (offX + MainWindow.VIEW_SIZE) / Tileset.TILE_SIZE; x++) {
                 int index = getTileIndex(stage.getMapTileType(x, y));
-                if(index >= 0) { tileset.drawTile(g, x * 8 - offX, y * 8 - offY, index); }
+                if(index >= 0) { tileset.drawTile(g, x * Tileset.TILE_SIZE - offX, y * Tileset.TILE_SIZE - offY, index); }
             }
         }
         for (ItemBox itemBox : stage.getItemBoxes()) {

@@ -4,6 +4,7 @@ import com.teldalio.theplatformer.actors.Player;
 import com.teldalio.theplatformer.enemies.EnemyEntity;
 import com.teldalio.theplatformer.enemies.EnemyGirl;
 import com.teldalio.theplatformer.enemies.VerticalCannon;
+import com.teldalio.theplatformer.gfx.Tileset;
 import com.teldalio.theplatformer.logic.Coin;
 import com.teldalio.theplatformer.logic.ItemBox;
 import com.teldalio.theplatformer.logic.Physics;
@@ -80,8 +81,8 @@ public final class Stage {
             _playerStartTileX = playerX;
             _playerStartTileY = playerY;
             // Tiles are 8 pixels, so start tile (3, 10) becomes pixel (24, 80).
-            Player.getInstance().setPosition(getPlayerStartTileX()*8,
-                    getPlayerStartTileY()*8);
+            Player.getInstance().setPosition(getPlayerStartTileX()*Tileset.TILE_SIZE,
+                    getPlayerStartTileY()*Tileset.TILE_SIZE);
         } catch (IllegalArgumentException | IOException | ParserConfigurationException | SAXException e) {
             // NumberFormatException is an IllegalArgumentException, so bad numeric attributes end
             // up here too. So does a missing resource, which parse(null) rejects.
@@ -224,9 +225,9 @@ public final class Stage {
      * @param warpZoneElement XML node to process
      */
     private void processWarpZoneXML(Element warpZoneElement) {
-        int xPos = Integer.parseInt(warpZoneElement.getAttribute("x")) / 8;
+        int xPos = Integer.parseInt(warpZoneElement.getAttribute("x")) / Tileset.TILE_SIZE;
         // Pixels to tiles, one row up; x=40, y=96 gives tile (5, 11).
-        int yPos = (Integer.parseInt(warpZoneElement.getAttribute("y")) / 8) - 1;
+        int yPos = (Integer.parseInt(warpZoneElement.getAttribute("y")) / Tileset.TILE_SIZE) - 1;
         //WarpZones have a somewhat... odd way they transcribe properties so it throws us off.
         //For that reason we essentially need to do this weird song and dance
         NodeList cns = warpZoneElement.getChildNodes();
@@ -276,11 +277,11 @@ public final class Stage {
      */
     private void processVerticalCannonXML(Element childElement) {
         //Vertical Cannons use PIXEL coordinates.
-        int xPos = Integer.parseInt(childElement.getAttribute("x")) / 8;
+        int xPos = Integer.parseInt(childElement.getAttribute("x")) / Tileset.TILE_SIZE;
         // Snaps to the 8-pixel grid and goes one row up; y=101 gives 12-1=11, which is pixel 88.
-        int yPos = (Integer.parseInt(childElement.getAttribute("y")) / 8) - 1;
+        int yPos = (Integer.parseInt(childElement.getAttribute("y")) / Tileset.TILE_SIZE) - 1;
 
-        _enemyEntities.add(new VerticalCannon(xPos*8, yPos*8));
+        _enemyEntities.add(new VerticalCannon(xPos*Tileset.TILE_SIZE, yPos*Tileset.TILE_SIZE));
     }
 
     /**
@@ -289,9 +290,9 @@ public final class Stage {
      */
     private void processCoinBoxXML(Element childElement) {
         //Item Boxes use PIXEL coordinates and need to be converted to TILE coordinates at all times.
-        int xPos = Integer.parseInt(childElement.getAttribute("x")) / 8;
+        int xPos = Integer.parseInt(childElement.getAttribute("x")) / Tileset.TILE_SIZE;
         // Tile coordinates; x=40, y=96 gives (5, 11).
-        int yPos = (Integer.parseInt(childElement.getAttribute("y")) / 8) - 1;
+        int yPos = (Integer.parseInt(childElement.getAttribute("y")) / Tileset.TILE_SIZE) - 1;
 
         _itemBoxes.add(new ItemBox(xPos,yPos));
     }

@@ -1,6 +1,7 @@
 package com.teldalio.theplatformer.stages;
 
 import com.teldalio.theplatformer.actors.Player;
+import com.teldalio.theplatformer.gfx.Tileset;
 import com.teldalio.theplatformer.ui.Message;
 import com.teldalio.theplatformer.ui.MessageClass;
 import com.teldalio.theplatformer.ui.MessageType;
@@ -137,8 +138,8 @@ public final class StageManager {
                     || (warpZone.getWarpZoneMethod() == WarpZoneMethod.Action && passive == true))) {
                 // Player x plus 3 is converted to a tile, so x=37 gives tile 5. x must match
                 // exactly, while y may be off by one row.
-                int xDiff = Math.abs((Player.getInstance().getPositionX()+3) / 8 - warpZone.getPosX());
-                int yDiff = Math.abs(Player.getInstance().getPositionY() / 8 - warpZone.getPosY());
+                int xDiff = Math.abs((Player.getInstance().getPositionX()+3) / Tileset.TILE_SIZE - warpZone.getPosX());
+                int yDiff = Math.abs(Player.getInstance().getPositionY() / Tileset.TILE_SIZE - warpZone.getPosY());
                 if (xDiff == 0 && yDiff < 2) {
                     //We are in a warp zone.
                     Messenger.getInstance().pushMessage(new Message(MessageClass.Stage,
@@ -151,7 +152,7 @@ public final class StageManager {
     public void warpStage(WarpZone warpZone) {
         // Only moves the player to the target tile times 8; the zone's target stage is not loaded
         // here.
-        Player.getInstance().setPosition(warpZone.getTargetX()*8, warpZone.getTargetY()*8);
+        Player.getInstance().setPosition(warpZone.getTargetX()*Tileset.TILE_SIZE, warpZone.getTargetY()*Tileset.TILE_SIZE);
     }
 
     public int getPlayerStartX() {
